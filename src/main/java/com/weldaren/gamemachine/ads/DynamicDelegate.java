@@ -366,7 +366,7 @@ public abstract class DynamicDelegate extends BaseDelegate {
             case AD_SOURCE_TYPE_QAN:
             default:
                 L.e("--- ad interstitial show Q");
-                qanBannerAd.showInterstitial(runnable);
+                qanInterstitialAd.showInterstitial(runnable);
                 break;
             case AD_SOURCE_TYPE_PREPAID:
                 L.e("--- ad interstitial show P");
