@@ -29,6 +29,7 @@ public class AdsRestClient {
     }
 
     public static synchronized void setBaseUrl(String url) {
+        if (url.equals(baseUrl)) return;
         baseUrl = url;
         instance = null;
     }
