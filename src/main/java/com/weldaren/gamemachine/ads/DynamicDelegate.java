@@ -289,12 +289,12 @@ public abstract class DynamicDelegate extends BaseDelegate {
      * The first match wins in this order: interstitial, banner, rewarded. Returns null when no QAN
      * ad is an instance of the class.
      */
-    public IAd getExistingIAd(Class<?> interstitialAdClass) {
-        if (interstitialAdClass.isInstance(qanInterstitialAd)) {
+    public IAd getExistingIAd(Class<?> adClass) {
+        if (adClass.isInstance(qanInterstitialAd)) {
             return qanInterstitialAd;
-        } else if (interstitialAdClass.isInstance(qanBannerAd)) {
+        } else if (adClass.isInstance(qanBannerAd)) {
             return qanBannerAd;
-        } else if (interstitialAdClass.isInstance(qanRewardedAd)) {
+        } else if (adClass.isInstance(qanRewardedAd)) {
             return qanRewardedAd;
         } else
             return null;
