@@ -152,9 +152,9 @@ public abstract class DynamicDelegate extends BaseDelegate {
                         .putString(activity.getString(R.string.key_interstitial_frequency_pattern), entity.interstitialFrequency)
 
                         // hint for ads
-                        .putBoolean(activity.getString(R.string.key_hint_for_ads_prefix) + GameSettings.Hints.SOLVE_QUESTION.toString(), entity.isHintForAds(GameSettings.Hints.SOLVE_QUESTION))
+                        .putBoolean(activity.getString(R.string.key_hint_for_ads_prefix) + GameSettings.Hints.SOLVE_QUESTION, entity.isHintForAds(GameSettings.Hints.SOLVE_QUESTION))
                         .putBoolean(activity.getString(R.string.key_hint_for_ads_prefix) + GameSettings.Hints.EXPOSE_A_LETTER, entity.isHintForAds(GameSettings.Hints.EXPOSE_A_LETTER))
-                        .putBoolean(activity.getString(R.string.key_hint_for_ads_prefix) + GameSettings.Hints.REMOVE_LETTERS.toString(), entity.isHintForAds(GameSettings.Hints.REMOVE_LETTERS))
+                        .putBoolean(activity.getString(R.string.key_hint_for_ads_prefix) + GameSettings.Hints.REMOVE_LETTERS, entity.isHintForAds(GameSettings.Hints.REMOVE_LETTERS))
 
                         // Raffles feature
                         .putBoolean("params_raffles_enabled", entity.raffles.enabled)
@@ -223,7 +223,7 @@ public abstract class DynamicDelegate extends BaseDelegate {
     private String intArrayToString(int[] array) {
         final StringBuilder sb = new StringBuilder();
         for (int i = 0; i < array.length; i++) {
-            sb.append(String.valueOf(array[i]));
+            sb.append(array[i]);
             if (i != array.length - 1) sb.append(",");
         }
         return sb.toString();
@@ -237,7 +237,7 @@ public abstract class DynamicDelegate extends BaseDelegate {
 
         if (entity == null) return;
         // The flag is true only for a fresh network response and false for cached data.
-        GameApplication.getInstance().setEndlessGames(entity.endlessGames, fromCache ? false : true);
+        GameApplication.getInstance().setEndlessGames(entity.endlessGames, !fromCache);
 
         // Create User ad
         userAd = createUserAd(entity);
